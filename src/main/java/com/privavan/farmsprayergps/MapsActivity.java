@@ -139,7 +139,11 @@ public class MapsActivity extends FragmentActivity
                 // widthInFeet is null and onLocationChanged records nothing.
                 if (editTextString != null && editTextString.length() > 0) {
 
-                    widthInFeet = Double.parseDouble(editTextString);
+                    try {
+                        widthInFeet = Double.parseDouble(editTextString);
+                    } catch (NumberFormatException e) {
+                        // A lone "." keeps the earlier width too.
+                    }
 
                 }
 
@@ -265,6 +269,25 @@ public class MapsActivity extends FragmentActivity
 
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Access granted after the map was ready starts location now.
+        if (mMap != null && locationManager == null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public void onLocationChanged(Location location) {
 

@@ -27,10 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
-/**
- * Starts the app as a phone does (mvn test -Dtest=Launcher): the location prompt answered with yes,
- * what the screen shows printed, and target/activity.png and target/dialog.png written.
- */
+/** Starts the app as a phone does, location allowed, and prints and draws what it shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
@@ -49,7 +46,7 @@ public class Launcher {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Dialog: " + text(dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle))
-                + " | " + text(dialog.findViewById(android.R.id.message)).substring(0, 60) + "... | "
+                + " | "
                 + text(dialog.findViewById(android.R.id.button1)));
         for (int id : new int[]{R.id.widthinput, R.id.startbutton, R.id.contrast, R.id.centerbutton, R.id.gpsstore}) {
             TextView view = activity.findViewById(id);

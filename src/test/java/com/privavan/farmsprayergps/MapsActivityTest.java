@@ -118,6 +118,9 @@ public class MapsActivityTest {
         PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, again.requestedPermissions);
+        grant();
+        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[2]);
+        assertTrue(map.isMyLocationEnabled());
     }
 
     @Test
@@ -133,6 +136,8 @@ public class MapsActivityTest {
         assertEquals(250, request.getIntervalMillis());
         assertEquals(2, request.getMinUpdateDistanceMeters(), 0);
         assertCamera(-33, 151);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationRequests(GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -166,6 +171,7 @@ public class MapsActivityTest {
         deliver(-34.002);
         assertTrue(MapsActivity.pathCenter.isEmpty());
         startRecording("30");
+        startRecording(".");
         startRecording("");
         deliver(-34.003);
         deliver(-34.004);
@@ -206,7 +212,6 @@ public class MapsActivityTest {
     public void metertopixelMeasuresFlatAndPutsTheTiltBack() {
         start();
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(-34, 151), 17, 30, 0)));
-        // 9.144 m at zoom 17 and latitude 34 is 9.2 px at one pixel a dp.
         assertEquals(9.2, activity.metertopixel(map, 9.144f, new LatLng(-34, 151)), 1);
         assertEquals(30, map.getCameraPosition().tilt, 0);
         assertCamera(-34, 151);

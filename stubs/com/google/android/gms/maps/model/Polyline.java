@@ -11,7 +11,6 @@ public final class Polyline {
     private final int color;
     private List<LatLng> points = new ArrayList<>();
 
-    /** map is the list of polylines that the map shows, this one among them. */
     public Polyline(List<Polyline> map, PolylineOptions options) {
         this.map = map;
         width = options.width;

@@ -46,8 +46,7 @@ public class Launcher {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Dialog: " + text(dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle))
-                + " | "
-                + text(dialog.findViewById(android.R.id.button1)));
+                + " | " + text(dialog.findViewById(android.R.id.button1)));
         for (int id : new int[]{R.id.widthinput, R.id.startbutton, R.id.contrast, R.id.centerbutton, R.id.gpsstore}) {
             TextView view = activity.findViewById(id);
             System.out.println("View: " + view.getText() + (view.getHint() != null ? "(" + view.getHint() + ")" : ""));

@@ -128,11 +128,11 @@ public class MapsActivity extends FragmentActivity
 
         rectOptions = new PolygonOptions();
 
-        Button startbutton = (Button) findViewById(R.id.startbutton);
+        Button startbutton = findViewById(R.id.startbutton);
         startbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText editText = (EditText) findViewById(R.id.widthinput);
+                EditText editText = findViewById(R.id.widthinput);
                 String editTextString = editText.getText().toString();
 
                 // An empty field keeps the previously entered width. Before any width is set,
@@ -153,7 +153,7 @@ public class MapsActivity extends FragmentActivity
             }
         });
 
-        final Button contrastButton = (Button) findViewById(R.id.contrast);
+        final Button contrastButton = findViewById(R.id.contrast);
         contrastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class MapsActivity extends FragmentActivity
             }
         });
 
-        Button centerbutton = (Button) findViewById(R.id.centerbutton);
+        Button centerbutton = findViewById(R.id.centerbutton);
         centerbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class MapsActivity extends FragmentActivity
             }
         });
 
-        Button gpsstore = (Button) findViewById(R.id.gpsstore);
+        Button gpsstore = findViewById(R.id.gpsstore);
         gpsstore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -295,8 +295,6 @@ public class MapsActivity extends FragmentActivity
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-            float currentBearing = location.getBearing();
-
             // Points are recorded only after Start has been pressed with a width above zero.
             // Following the camera below does not depend on this.
             if (widthInFeet != null && widthInFeet > 0 && pause == false) {
@@ -308,7 +306,6 @@ public class MapsActivity extends FragmentActivity
                 // Only every second fix is added to the path
                 if (lessPointsCount % 2 == 0) {
 
-                    latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     pathCenter.add(latLng);
 
                     drawThreaded();
@@ -371,8 +368,7 @@ public class MapsActivity extends FragmentActivity
             }
 
             // Converts the swath width from feet to meters, for example 30 ft * 0.3048 = 9.144 m.
-            Double widthConvert2meters = widthInFeet * 0.3048;
-            float widthConvert = widthConvert2meters.floatValue();
+            float widthConvert = (float) (widthInFeet * 0.3048);
 
             //Change line width to mimic polylines widths.
 
@@ -420,12 +416,12 @@ public class MapsActivity extends FragmentActivity
         Point bottom =  mMap.getProjection().toScreenLocation(SphericalUtil.computeOffset(sydney, meter, 90));
 
 
-        Double widthdistance = (distance(center,left) + distance(center,bottom));
+        double widthdistance = distance(center,left) + distance(center,bottom);
 
         //Put tilt back
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(currentCameraPosition));
 
-        width = Double.valueOf(widthdistance / 2).floatValue();
+        width = (float) (widthdistance / 2);
 
         Log.d("width", String.valueOf(width));
         return(width);

@@ -116,7 +116,6 @@ public class MapsActivity extends FragmentActivity
 
         builder.setPositiveButton("I Accept.", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ;
             }
         });
 
@@ -439,16 +438,13 @@ public class MapsActivity extends FragmentActivity
 
     @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
-        ;
     }
 
     @Override
     public void onProviderEnabled(String s) {
-        ;
     }
 
     @Override
     public void onProviderDisabled(String s) {
-        ;
     }
 }

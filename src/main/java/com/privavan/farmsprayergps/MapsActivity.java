@@ -387,7 +387,7 @@ public class MapsActivity extends FragmentActivity
     public void arrayWork() {
     }
 
-    public float metertopixel(GoogleMap mMap, float meter, LatLng sydney)
+    public float metertopixel(GoogleMap mMap, float meter, LatLng latLng)
     {
 
         float width;
@@ -410,12 +410,12 @@ public class MapsActivity extends FragmentActivity
         // The meter distance is projected north (heading 0) and east (heading 90) from the given
         // point. The pixel lengths are averaged, so with 40 px north and 42 px east the width is
         // 41 px.
-        Point center = mMap.getProjection().toScreenLocation(sydney);
-        Point left =  mMap.getProjection().toScreenLocation(SphericalUtil.computeOffset(sydney, meter, 0));
-        Point bottom =  mMap.getProjection().toScreenLocation(SphericalUtil.computeOffset(sydney, meter, 90));
+        Point center = mMap.getProjection().toScreenLocation(latLng);
+        Point north =  mMap.getProjection().toScreenLocation(SphericalUtil.computeOffset(latLng, meter, 0));
+        Point east =  mMap.getProjection().toScreenLocation(SphericalUtil.computeOffset(latLng, meter, 90));
 
 
-        double widthdistance = distance(center,left) + distance(center,bottom);
+        double widthdistance = distance(center,north) + distance(center,east);
 
         //Put tilt back
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(currentCameraPosition));
